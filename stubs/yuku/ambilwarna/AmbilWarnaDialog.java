@@ -28,7 +28,6 @@ public class AmbilWarnaDialog
 		this.color = color;
 		Color.colorToHSV(color, hsv);
 		final View swatch = new View(context);
-		swatch.setMinimumHeight(120);
 		swatch.setBackgroundColor(color);
 		SeekBar hue = new SeekBar(context);
 		hue.setMax(359);
@@ -51,7 +50,7 @@ public class AmbilWarnaDialog
 		});
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(swatch);
+		layout.addView(swatch, LinearLayout.LayoutParams.MATCH_PARENT, 120);
 		layout.addView(hue);
 		dialog = new AlertDialog.Builder(context)
 			.setView(layout)
