@@ -52,11 +52,17 @@ public class MainActivityTest
 		field.set(target, value);
 	}
 
+	/** A private field of MainActivity's. */
+	static Object field(Activity activity, String name) throws Exception
+	{
+		Field field = MainActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(activity);
+	}
+
 	static MediaPlayer player(Activity activity) throws Exception
 	{
-		Field field = MainActivity.class.getDeclaredField("mediaPlayer");
-		field.setAccessible(true);
-		return (MediaPlayer)field.get(activity);
+		return (MediaPlayer)field(activity, "mediaPlayer");
 	}
 
 	static boolean vibrating(Activity activity)

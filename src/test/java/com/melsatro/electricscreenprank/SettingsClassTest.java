@@ -95,9 +95,7 @@ public class SettingsClassTest
 		// back on the main screen, onResume builds a painter with the new glow
 		main.onPause();
 		main.onResume();
-		java.lang.reflect.Field field = MainActivity.class.getDeclaredField("painter");
-		field.setAccessible(true);
-		BoltPainter painter = (BoltPainter)field.get(main);
+		BoltPainter painter = (BoltPainter)MainActivityTest.field(main, "painter");
 		assertEquals(0xebcb1111, painter.glowThinPaint.getColor());
 		assertEquals(0xebcb1111, painter.glowThickPaint.getColor());
 	}
