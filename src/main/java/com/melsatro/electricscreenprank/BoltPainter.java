@@ -62,9 +62,9 @@ public class BoltPainter
 	 * Returns points in order from p1 to p2. The first offset may reach 40% of the length,
 	 * shrinking by 0.35 per level: a 500 px line allows ±200, then ±70, then ±24.5.
 	 */
-	public static ArrayList generatePath(Point p1, Point p2)
+	public static ArrayList<Point> generatePath(Point p1, Point p2)
     {
-		ArrayList path = new  ArrayList();
+		ArrayList<Point> path = new  ArrayList<Point>();
         double displace = 0.0;
         
         // largest displacement is 40% of the length
@@ -80,7 +80,7 @@ public class BoltPainter
         return path;
     }
 
-    private static void subdividePath(Point p1, Point p2, List listPoints, double displace)
+    private static void subdividePath(Point p1, Point p2, List<Point> listPoints, double displace)
     {
         double dx = p1.x - p2.x;
         double dy = p1.y - p2.y;
@@ -125,13 +125,13 @@ public class BoltPainter
 		Point end   = new Point((int)endX, (int)endY);
 		
 		// generate the path
-        List upperPath = generatePath(start, end);
+        List<Point> upperPath = generatePath(start, end);
         
         // draw the main bolt
         for (int i = 0; i < upperPath.size() - 1; i++)
         {
-        	canvas.drawLine(((Point)upperPath.get(i)).x, ((Point)upperPath.get(i)).y, ((Point)upperPath.get(i + 1)).x, ((Point)upperPath.get(i + 1)).y, whiteThinPaint);
-        	canvas.drawLine(((Point)upperPath.get(i)).x, ((Point)upperPath.get(i)).y, ((Point)upperPath.get(i + 1)).x, ((Point)upperPath.get(i + 1)).y, glowThinPaint);
+        	canvas.drawLine(upperPath.get(i).x, upperPath.get(i).y, upperPath.get(i + 1).x, upperPath.get(i + 1).y, whiteThinPaint);
+        	canvas.drawLine(upperPath.get(i).x, upperPath.get(i).y, upperPath.get(i + 1).x, upperPath.get(i + 1).y, glowThinPaint);
         }
     } 
 }

@@ -120,12 +120,12 @@ public class MainActivityTest
 	public void generatePathRunsFromP1ToP2InShortSegments()
 	{
 		Point p1 = new Point(0, 0), p2 = new Point(320, 470);
-		List<?> path = BoltPainter.generatePath(p1, p2);
+		List<Point> path = BoltPainter.generatePath(p1, p2);
 		assertSame(p1, path.get(0));
 		assertSame(p2, path.get(path.size() - 1));
 		for (int i = 1; i < path.size(); i++)
 		{
-			Point a = (Point)path.get(i - 1), b = (Point)path.get(i);
+			Point a = path.get(i - 1), b = path.get(i);
 			assertTrue(Math.hypot(a.x - b.x, a.y - b.y) <= 50);
 		}
 	}
