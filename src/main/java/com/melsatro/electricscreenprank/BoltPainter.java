@@ -116,10 +116,10 @@ public class BoltPainter
     public void drawBolt(float startX, float startY, float endX, float endY, int thinThickFactor, Canvas canvas, boolean offsetStart, boolean offsetEnd)
 	{
 		// make sure coordinates are ints
-		startX = Integer.parseInt(""+Math.round(startX));
-		startY = Integer.parseInt(""+Math.round(startY));
-		endX  = Integer.parseInt(""+Math.round(endX));
-		endY   = Integer.parseInt(""+Math.round(endY));
+		startX = Math.round(startX);
+		startY = Math.round(startY);
+		endX  = Math.round(endX);
+		endY   = Math.round(endY);
 		
         Point start = new Point((int)startX, (int)startY);
 		Point end   = new Point((int)endX, (int)endY);
