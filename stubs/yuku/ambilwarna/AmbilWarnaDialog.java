@@ -76,7 +76,7 @@ public class AmbilWarnaDialog
 	}
 
 	/** Shows the picker. */
-	public void c()
+	public void show()
 	{
 		dialog.show();
 	}

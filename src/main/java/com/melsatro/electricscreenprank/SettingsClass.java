@@ -92,7 +92,7 @@ public class SettingsClass extends  Activity{
 		            public void onCancel(AmbilWarnaDialog dialog) {
 		            }
 		        });
-		        dialog.c();
+		        dialog.show();
 				
 			}
 		});
