@@ -29,10 +29,10 @@ public class SettingsClass extends  Activity{
         // below unboxes them.
         PreferenceSettings.initPreferences(this);
         
-        vibrateCheckBox = (CheckBox)findViewById(R.id.settings_cb_vibrate);
-        soundCheckBox   = (CheckBox)findViewById(R.id.settings_cb_sound);
-        rateLayout      = (LinearLayout)findViewById(R.id.settings_ll_rate);
-        backgroundLayout      = (LinearLayout)findViewById(R.id.settings_ll_background);
+        vibrateCheckBox = findViewById(R.id.settings_cb_vibrate);
+        soundCheckBox   = findViewById(R.id.settings_cb_sound);
+        rateLayout      = findViewById(R.id.settings_ll_rate);
+        backgroundLayout      = findViewById(R.id.settings_ll_background);
         
         // restore persistent preference data
         vibrateCheckBox.setChecked(PreferenceSettings.vibrationEnabled);
