@@ -21,7 +21,7 @@ public class Providerw extends AppWidgetProvider
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
     {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.providerek);
-        ComponentName watchWidget = new ComponentName(context, Providerw.class);
+        ComponentName thisWidget = new ComponentName(context, Providerw.class);
         if (launchIntent == null)
         {
 	        String appPackage = context.getApplicationContext().getPackageName();
@@ -44,7 +44,7 @@ public class Providerw extends AppWidgetProvider
         remoteViews.setOnClickPendingIntent(R.id.LinearLayout01, clickIntent);
         // Updates every instance of this widget through the component name, not only those in
         // appWidgetIds.
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 
     }
 }
